@@ -53,7 +53,7 @@ public class ESCPOS extends BasePrint {
      */
     public boolean printText(String str) {
         try {
-            byte[] data = str.getBytes("");
+            byte[] data = str.getBytes("GBK");
             return sendEqual(data, data.length);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
@@ -87,7 +87,7 @@ public class ESCPOS extends BasePrint {
 
         int nNum = units / 255;
         int nRes = units % 255;
-        byte[] data = {};
+        byte[] data = {27, 74, (byte) 255};
         for (int i = 0; i < nNum; i++) {
             if (!sendEqual(data, data.length))
                 return false;
@@ -116,7 +116,7 @@ public class ESCPOS extends BasePrint {
      * @return 结果
      */
     public boolean printLineFeed() {
-        byte[] data = {};
+        byte[] data = {10};
         return sendEqual(data, 1);
     }
 
@@ -126,7 +126,7 @@ public class ESCPOS extends BasePrint {
      * @return 结果
      */
     public boolean printCarriageReturn() {
-        byte[] data = {};
+        byte[] data = {13};
         return sendEqual(data, 1);
     }
 
@@ -136,7 +136,7 @@ public class ESCPOS extends BasePrint {
      * @return 结果
      */
     public boolean setToDefaultLineSpacing() {
-        byte[] data = {};
+        byte[] data = {27, 50};
         return sendEqual(data, 2);
     }
 
@@ -189,7 +189,7 @@ public class ESCPOS extends BasePrint {
      * @return 结果
      */
     public boolean setEmphasizedMode(boolean enabled) {
-        byte[] data = {};
+        byte[] data = {27, 69, (byte) (enabled ? 1 : 0)};
         return sendEqual(data, 3);
     }
 
@@ -204,7 +204,7 @@ public class ESCPOS extends BasePrint {
         if (!checkRange(widthMultiple, 0, 7) || !checkRange(heightMultiple, 0, 7))
             return false;
 
-        byte[] data = {};
+        byte[] data = {29, 33, (byte) ((widthMultiple << 4) | heightMultiple)};
         return sendEqual(data, 3);
     }
 
@@ -243,7 +243,7 @@ public class ESCPOS extends BasePrint {
      * @return 结果
      */
     public boolean setSmoothingMode(boolean enabled) {
-        byte[] data = {};
+        byte[] data = {29, 98, (byte) (enabled ? 1 : 0)};
         return sendEqual(data, 3);
     }
 
@@ -254,7 +254,7 @@ public class ESCPOS extends BasePrint {
      * @return 结果
      */
     public boolean setWhiteBlackReverse(boolean enabled) {
-        byte[] data = {};
+        byte[] data = {29, 66, (byte) (enabled ? 1 : 0)};
         return sendEqual(data, 3);
     }
 
@@ -264,12 +264,12 @@ public class ESCPOS extends BasePrint {
      * @return 结果
      */
     public boolean setKanjiMode() {
-        byte[] data = {};
+        byte[] data = {28, 38};
         return sendEqual(data, 2);
     }
 
     public boolean cancelKnajiMode() {
-        byte[] data = {};
+        byte[] data = {28, 46};
         return sendEqual(data, 2);
     }
 
@@ -290,7 +290,7 @@ public class ESCPOS extends BasePrint {
         if (doubleWidth) {
             n |= 8;
         }
-        byte[] data = {};
+        byte[] data = {28, 33, n};
         return sendEqual(data, 3);
     }
 
@@ -330,7 +330,7 @@ public class ESCPOS extends BasePrint {
      * @return 结果
      */
     public boolean setKanjiQuadrupleSize(boolean enabled) {
-        byte[] data = {};
+        byte[] data = {28, 87, (byte) (enabled ? 1 : 0)};
         return sendEqual(data, 3);
     }
 
@@ -344,7 +344,7 @@ public class ESCPOS extends BasePrint {
         if (!checkRange(position, 0, 65535))
             return false;
 
-        byte[] data = {};
+        byte[] data = {27, 36, (byte) position, (byte) (position >> 8)};
         return sendEqual(data, 4);
     }
 
@@ -358,7 +358,7 @@ public class ESCPOS extends BasePrint {
         if (!checkRange(position, -32768, 32767))
             return false;
 
-        byte[] data = {};
+        byte[] data = {27, 92, (byte) position, (byte) (position >> 8)};
         return sendEqual(data, 4);
     }
 
@@ -383,7 +383,7 @@ public class ESCPOS extends BasePrint {
      * @return 结果
      */
     public boolean initializePrinter() {
-        byte[] data = {};
+        byte[] data = {27, 64};
         return sendEqual(data, 2);
     }
 
@@ -448,7 +448,7 @@ public class ESCPOS extends BasePrint {
 
             byte[] str = data.getBytes();
             if (checkRange(str.length, 0, 253)) {
-                byte[] setdata = {};
+                byte[] setdata = {29, 107, 73, (byte) (str.length + 2), 123, systemId};
                 if (sendEqual(setdata, 6))
                     result = sendEqual(str, str.length);
             }
@@ -467,15 +467,15 @@ public class ESCPOS extends BasePrint {
     public boolean printQRCodeSetting(byte model, int size, byte corr) {
         boolean result = true;
         if (checkRange(model, 49, 50)) {
-            byte[] data = {};
+            byte[] data = {29, 40, 107, 4, 0, 49, 65, model, 0};
             result = sendEqual(data, data.length);
         }
         if (checkRange(size, 1, 16)) {
-            byte[] data = {};
+            byte[] data = {29, 40, 107, 3, 0, 49, 67, (byte) size};
             result = sendEqual(data, data.length);
         }
         if (checkRange(corr, 48, 51)) {
-            byte[] data = {};
+            byte[] data = {29, 40, 107, 3, 0, 49, 69, corr};
             result = sendEqual(data, data.length);
         }
         return result;
@@ -495,9 +495,9 @@ public class ESCPOS extends BasePrint {
                 if (checkRange(str.length, 1, 7089)) {
                     int len = str.length + 3;
 
-                    byte[] setdata = {};
+                    byte[] setdata = {29, 40, 107, (byte) len, (byte) (len >> 8), 49, 80, 48};
                     if (sendEqual(setdata, 8) && sendEqual(str, str.length)) {
-                        byte[] printdata = {};
+                        byte[] printdata = {29, 40, 107, 3, 0, 49, 81, 48};
                         result = sendEqual(printdata, 8);
                     }
 
@@ -573,7 +573,7 @@ public class ESCPOS extends BasePrint {
         int ny = nH / 96;
         int nmod = nH % 96;
         py = 0;
-        byte data[] = {};
+        byte data[] = {29, 118, 48, 0, (byte) nlength, (byte) (nlength >> 8), 0, 0};
         if (ny > 0) {
             data[6] = (byte) 96;
             data[7] = (byte) 0;
@@ -653,14 +653,14 @@ public class ESCPOS extends BasePrint {
         if (status == 0)
             msg = "获取状态值出错";
         else if ((status & 4) != 0)
-            msg = "";
+            msg = "上盖打开";
         else {
-            msg = msg + "";
+            msg = msg + "上盖关闭";
 
             if (msg.length() > 0)
                 msg = msg + ";";
             if ((status & 8) != 0)
-                msg = msg + "";
+                msg = msg + "纸张正在通过进纸按钮进纸";
             else
                 msg = msg + "纸张没有通过进纸按钮进纸";
 
@@ -675,10 +675,10 @@ public class ESCPOS extends BasePrint {
                 msg = msg + ";";
 
             if ((status & 64) != 0)
-                msg = msg + "";
+                msg = msg + "有错误情况";
             else
 
-                msg = msg + "";
+                msg = msg + "没有错误情况";
         }
         return msg;
     }
@@ -703,15 +703,15 @@ public class ESCPOS extends BasePrint {
             msg = "获取状态值出错";
         else {
             if ((status & 12) == 0)
-                msg = msg + "";
+                msg = msg + "纸张充足";
             else
                 msg = msg + "纸张将要用完";
             if (msg.length() > 0)
                 msg = msg + ";";
             if ((status & 96) == 0)
-                msg = msg + "";
+                msg = msg + "有纸";
             else
-                msg = msg + "";
+                msg = msg + "纸张已用完";
         }
         return msg;
     }

@@ -29,6 +29,7 @@ import com.blankj.utilcode.util.ColorUtils;
 import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.StringUtils;
 import com.blankj.utilcode.util.ToastUtils;
+import com.ly.image.GlobalConstants;
 import com.ly.image.ImageApplication;
 import com.ly.image.R;
 import com.ly.image.bean.OkGoBean;
@@ -278,7 +279,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (!"main".equals(from)) {
             showLoadingLater(300);
         }
-        OkGo.<VersionBean>get("http://203.0.113.10:8701/index/index/version/findAppVersionInfo")
+        OkGo.<VersionBean>get(GlobalConstants.SERVER + "/index/index/version/findAppVersionInfo")
                 .params("version", AppUtils.getAppVersionName())
                 .tag(this)
                 .execute(new OkGoCallback<VersionBean>(this, false, new TypeReference<VersionBean>() {
@@ -502,7 +503,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         params.put("itemId", itemId);
         params.put("itemType", itemType);
 
-        OkGo.<String>post("http://203.0.113.10:8701/index/index/nutritional/nItemStar/saveNItemStar")
+        OkGo.<String>post(GlobalConstants.SERVER + "/index/index/nutritional/nItemStar/saveNItemStar")
                 .tag(this)
                 .upJson(JsonHelper.toJson(params))
                 .execute(new OkGoCallback<String>(this, false, new TypeReference<String>() {
@@ -538,7 +539,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         params.put("nutritionistId", nutritionistId);
         params.put("nutritionistName", nutritionistName);
 
-        OkGo.<String>post("http://203.0.113.10:8701/index/index/nutritional/nNutritionistStar/saveNNutritionistStar")
+        OkGo.<String>post(GlobalConstants.SERVER + "/index/index/nutritional/nNutritionistStar/saveNNutritionistStar")
                 .tag(this)
                 .upJson(JsonHelper.toJson(params))
                 .execute(new OkGoCallback<String>(this, false, new TypeReference<String>() {

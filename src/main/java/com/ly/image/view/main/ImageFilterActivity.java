@@ -394,9 +394,8 @@ public class ImageFilterActivity extends BaseActivity {
     @TargetApi(26)
     private void setFunc() {
         showLoading();
-        // The handler is created with the activity on the main thread, so the work runs after the
-        // current message, after showLoading has been queued.
-        mHandler.post(mRunnable);
+        // Posted to the picture view, so the work runs once the view has been laid out and has its size.
+        resultIv.post(mRunnable);
     }
 
 
@@ -434,9 +433,7 @@ public class ImageFilterActivity extends BaseActivity {
         ruihua.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                // Integer division happens before the float assignment. Progress 25 gives 2.0 and
-                // progress 9 gives 0.
-                ruihuPro = progress / 10;
+                ruihuPro = progress / 10f;
             }
 
             @Override
@@ -470,9 +467,7 @@ public class ImageFilterActivity extends BaseActivity {
             }
         });
 
-        // The listener is not attached yet, so liangduPro stays 0.5 rather than the 0.3 that
-        // progress 3 would map to, until the bar is first moved.
-        liangdu.setProgress(3);
+        liangdu.setProgress(5);
         //亮度
         liangdu.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
@@ -845,7 +840,6 @@ public class ImageFilterActivity extends BaseActivity {
 
         // Scales the image to half the screen width minus 4 px and half of resultIv's height.
         // Worked example: a 1080 px screen and a 2000 px wide bitmap give 1076 / 2 / 2000 ≈ 0.269.
-        // resultIv's height is 0 until it has been laid out.
         float scaleWidthTotal = (screenWidth - 4) / 2.0f / bitmap.getWidth();
         float scaleHeightTotal = ivHight / 2.0f / bitmap.getHeight();
         Matrix m = new Matrix();
@@ -862,6 +856,7 @@ public class ImageFilterActivity extends BaseActivity {
         }
         // 显示裁剪刀
         myClipView.setBitmap(bitmapBlack);
+        myClipView.setTag(0);
 
         myClipView.setBitmapRect(rectActivity);
         myClipView.setBitmapRectM(rectActivity);

@@ -152,7 +152,7 @@ public class Old2NewImageAiActivity extends BaseActivity {
                     .ignoreBy(100)
                     .setTargetDir(getApplicationContext().getCacheDir().getPath())
                     .get().get(0);
-            PostRequest<String> post = OkGo.<String>post("http:/203.0.113.1:8701/lbxx/background/AI/AiUpload")
+            PostRequest<String> post = OkGo.<String>post(GlobalConstants.AI_SERVER + "/lbxx/background/AI/AiUpload")
                     .tag(this)
                     .params("file", uploadFile)
                     .params("lphone", phoneNumber);

@@ -32,21 +32,10 @@ public class ShowImageActivity extends BaseActivity {
     CropImageView cropImageView;
 
     private String path;
-    // 获取bitmap
-    public static Bitmap getLoacalBitmap(String url) {
-        FileInputStream fis = null;
-        try {
-            fis = new FileInputStream(url);
-        } catch (FileNotFoundException e) {
-            e.printStackTrace();
-        }
-        Bitmap bitmap = BitmapFactory.decodeStream(fis);
-        return bitmap;
-    }
     @Override
     protected void initView() {
         path = getIntent().getStringExtra("path");
-        Bitmap bitmap = getLoacalBitmap(path);
+        Bitmap bitmap = FileUtils.getLoacalBitmap(path);
         cropImageView.setImageBitmap(bitmap);
         cropImageView.setFixedAspectRatio(false);
         cropImageView.setGuidelines(1);

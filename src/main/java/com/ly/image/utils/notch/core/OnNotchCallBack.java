@@ -1,0 +1,6 @@
+package com.ly.image.utils.notch.core;
+
+public interface OnNotchCallBack {
+
+    void onNotchPropertyCallback(NotchProperty notchProperty);
+}
