@@ -13,21 +13,22 @@ import android.view.View;
 import com.edmodo.cropper.cropwindow.handle.Handle;
 import com.edmodo.cropper.util.HandleUtil;
 import com.edmodo.cropper.util.PaintUtil;
+import com.ly.image.R;
 import com.ly.image.windows.cropwindows.edge.Edge;
 import com.ly.image.windows.cropwindows.edge.ZEdge;
 
 import java.util.List;
 
 /**
- * 盖在图片上的裁剪框：在 Edge 坐标处画框、辅助线，框内画 setBitmap 给的图；
+ * 盖在图片上的裁剪框：在 Edge 坐标处画框、辅助线，框内画 setBitmap 给的图，只画在图片范围内；
  * 拖动角、边可缩放，拖动中间可移动，框不出图片范围，Edge 坐标随之更新。
  * 拖动规则用 cropper 库的 Handle，它改的是库自己的 Edge，所以触摸前后交换两套坐标。
  */
 public class FrankCropOverlayView extends View {
 
     private final int zid;
-    private Rect bitmapRect;//拖动时框不出这个范围
-    private Rect bitmapRectM;//框外的这片图片范围调暗
+    private Rect bitmapRect;//图片范围，只在其中作画
+    private Rect bitmapRectM;//拖动时框不出这个范围
     private Bitmap bitmap;//框内显示的图
     private Bitmap resourceBitmap;//原图（显示比例）
     private int resourceScale;
@@ -37,7 +38,7 @@ public class FrankCropOverlayView extends View {
     private Handle pressedHandle;
     private Pair<Float, Float> touchOffset;
     private final float handleRadius;
-    private final Paint borderPaint, guidelinePaint, backgroundPaint;
+    private final Paint borderPaint, guidelinePaint;
 
     public FrankCropOverlayView(Context context, int id, List<ZEdge> edgeList) {
         super(context);
@@ -45,7 +46,8 @@ public class FrankCropOverlayView extends View {
         handleRadius = HandleUtil.getTargetRadius(context);
         borderPaint = PaintUtil.newBorderPaint(context);
         guidelinePaint = PaintUtil.newGuidelinePaint();
-        backgroundPaint = PaintUtil.newBackgroundPaint(context);
+        borderPaint.setColor(context.getResources().getColor(R.color.txt_green));
+        guidelinePaint.setColor(borderPaint.getColor());
         setEdgeList(edgeList);
     }
 
@@ -107,12 +109,8 @@ public class FrankCropOverlayView extends View {
     protected void onDraw(Canvas canvas) {
         float l = Edge.LEFT.getCoordinate(), t = Edge.TOP.getCoordinate();
         float r = Edge.RIGHT.getCoordinate(), b = Edge.BOTTOM.getCoordinate();
-        Rect m = bitmapRectM;
-        if (m != null) {
-            canvas.drawRect(m.left, m.top, m.right, t, backgroundPaint);
-            canvas.drawRect(m.left, b, m.right, m.bottom, backgroundPaint);
-            canvas.drawRect(m.left, t, l, b, backgroundPaint);
-            canvas.drawRect(r, t, m.right, b, backgroundPaint);
+        if (bitmapRect != null) {
+            canvas.clipRect(bitmapRect);
         }
         if (bitmap != null) {
             canvas.drawBitmap(bitmap, null, new RectF(l, t, r, b), null);
@@ -142,13 +140,13 @@ public class FrankCropOverlayView extends View {
                 }
                 break;
             case MotionEvent.ACTION_MOVE:
-                if (pressedHandle != null && bitmapRect != null) {
+                if (pressedHandle != null && bitmapRectM != null) {
                     x += touchOffset.first;
                     y += touchOffset.second;
                     if (fixAspectRatio) {
-                        pressedHandle.updateCropWindow(x, y, aspectRatio, bitmapRect, 0);
+                        pressedHandle.updateCropWindow(x, y, aspectRatio, bitmapRectM, 0);
                     } else {
-                        pressedHandle.updateCropWindow(x, y, bitmapRect, 0);
+                        pressedHandle.updateCropWindow(x, y, bitmapRectM, 0);
                     }
                 }
                 break;
