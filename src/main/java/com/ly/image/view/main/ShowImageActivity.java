@@ -2,7 +2,6 @@ package com.ly.image.view.main;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.view.View;
 import android.widget.RadioButton;
 
@@ -13,9 +12,6 @@ import com.edmodo.cropper.CropImageView;
 import com.ly.image.R;
 import com.ly.image.utils.FileUtils;
 import com.ly.image.view.BaseActivity;
-
-import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 
 public class ShowImageActivity extends BaseActivity {
 
