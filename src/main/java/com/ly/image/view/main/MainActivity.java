@@ -1,9 +1,6 @@
 package com.ly.image.view.main;
 
 import android.content.Intent;
-import android.database.Cursor;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -15,10 +12,12 @@ import butterknife.OnClick;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.blankj.utilcode.util.UriUtils;
 import com.ly.image.R;
 import com.ly.image.utils.GetJsonDataUtil;
 import com.ly.image.view.BaseActivity;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -97,21 +96,8 @@ public class MainActivity extends BaseActivity {
         if (resultCode != RESULT_OK || data == null || data.getData() == null)
             return;
         Intent intent = new Intent(this, requestCode == PICK_LAOZHAOPIAN ? Old2NewImageAiActivity.class : ShowImageActivity.class);
-        intent.putExtra("path", getPath(data.getData()));
+        File file = UriUtils.uri2File(data.getData());
+        intent.putExtra("path", file == null ? null : file.getPath());
         startActivity(intent);
-    }
-
-    // uri转文件路径
-    private String getPath(Uri uri) {
-        if ("file".equals(uri.getScheme()))
-            return uri.getPath();
-        String path = null;
-        Cursor cursor = getContentResolver().query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
-        if (cursor != null) {
-            if (cursor.moveToFirst())
-                path = cursor.getString(0);
-            cursor.close();
-        }
-        return path;
     }
 }
