@@ -288,6 +288,9 @@ public class ESCPOS extends BasePrint {
             n |= 4;
         }
         if (doubleWidth) {
+            n |= 4;
+        }
+        if (doubleHeight) {
             n |= 8;
         }
         byte[] data = {28, 33, n};

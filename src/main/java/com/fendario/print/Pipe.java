@@ -162,8 +162,11 @@ public class Pipe {
 				+ "/" + "sendCount.txt");
 		try {
 			os = new FileOutputStream(f, true);
-			os.write(str);
-			os.close();
+			try {
+				os.write(str);
+			} finally {
+				os.close();
+			}
 		} catch (Exception e) {
 			System.out.println(e.toString());
 			return false;

@@ -115,6 +115,13 @@ public class ESCPOSTest {
     }
 
     @Test
+    public void kanjiPrintModeSetsDoubleWidthAndDoubleHeight() {
+        assertTrue(pos.setKanjiPrintMode(false, true, false) && pos.setKanjiPrintMode(false, false, true));
+        pos.getOfflineStatus();
+        assertArrayEquals(bytes(28, 33, 4, 28, 33, 8, 16, 4, 2), printer.received());
+    }
+
+    @Test
     public void describesEachStatusBit() {
         assertEquals("获取状态值出错", pos.getOfflineStatusDescription(0));
         assertEquals("上盖关闭;纸张正在通过进纸按钮进纸;无纸,停止打印;有错误情况",
