@@ -20,6 +20,7 @@ public class GetJsonDataUtil {
             while ((line = bf.readLine()) != null) {
                 stringBuilder.append(line);
             }
+            bf.close();
         } catch (IOException e) {
             // On a read failure the text read so far is returned, or an empty string.
             e.printStackTrace();

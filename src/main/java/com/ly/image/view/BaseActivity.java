@@ -65,6 +65,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     private long lastDownloadId = 0;
     private boolean isCheckVersion;
     private String from;
+    private DownLoadCompleteReceiver downLoadCompleteReceiver;
     /*版本更新end*/
 
     public ImageApplication getApp() {
@@ -103,6 +104,9 @@ public abstract class BaseActivity extends AppCompatActivity {
         /*版本更新*/
         if (isCheckVersion && downloadObserver != null) {
             this.getContentResolver().unregisterContentObserver(downloadObserver);
+        }
+        if (downLoadCompleteReceiver != null) {
+            unregisterReceiver(downLoadCompleteReceiver);
         }
     }
 
@@ -169,7 +173,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         new Handler().postDelayed(new Runnable() { //使用handler的postDelayed()实现延时弹出对话框
             @Override
             public void run() {
-                if (!loadOver) {
+                if (!loadOver && !isFinishing()) {
                     showLoading();
                 }
             }
@@ -345,7 +349,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                                 BaseActivity.this.getContentResolver().registerContentObserver(CONTENT_URI, true, downloadObserver);
                                 isCheckVersion = true;
 
-                                DownLoadCompleteReceiver downLoadCompleteReceiver = new DownLoadCompleteReceiver();
+                                downLoadCompleteReceiver = new DownLoadCompleteReceiver();
                                 BaseActivity.this.registerReceiver(downLoadCompleteReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
                             }
                         })
@@ -381,7 +385,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                                 lastDownloadId = downloadManager.enqueue(request);
                                 // 保存id
                                 SPUtils.getInstance("version").put("download_id", lastDownloadId);
-                                DownLoadCompleteReceiver downLoadCompleteReceiver = new DownLoadCompleteReceiver();
+                                downLoadCompleteReceiver = new DownLoadCompleteReceiver();
                                 BaseActivity.this.registerReceiver(downLoadCompleteReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
                             }
                         })
@@ -481,6 +485,8 @@ public abstract class BaseActivity extends AppCompatActivity {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            showToast("未知异常");
+            return false;
         }
         return true;
     }

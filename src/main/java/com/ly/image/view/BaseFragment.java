@@ -200,7 +200,7 @@ public abstract class BaseFragment extends RxFragment {
         new Handler().postDelayed(new Runnable() { //使用handler的postDelayed()实现延时弹出对话框
             @Override
             public void run() {
-                if (!loadOver) {
+                if (!loadOver && isAdded()) {
                     showLoading();
                 }
             }

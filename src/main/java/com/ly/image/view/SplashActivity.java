@@ -230,6 +230,9 @@ public class SplashActivity extends BaseActivity {
                 // go() is called.
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
+                        // Back during the delay finished the splash: neither the dialog nor the next screen may follow.
+                        if (isFinishing())
+                            return;
                         SharedPreferences preferences = getSharedPreferences("ActivityName",MODE_PRIVATE);
                         // Defaults to true, so a fresh install or cleared data counts as a first
                         // run and shows the consent dialog.

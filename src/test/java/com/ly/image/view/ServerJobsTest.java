@@ -165,6 +165,16 @@ public class ServerJobsTest {
     }
 
     @Test
+    public void noPathOrAnUndecodableFileOpensAnUnscaledEmptyCrop() throws Exception {
+        File file = new File(app.getCacheDir(), "broken.jpg");
+        java.nio.file.Files.write(file.toPath(), new byte[]{1, 2, 3});
+        for (Intent intent : new Intent[]{new Intent(), new Intent().putExtra("path", file.getPath())}) {
+            Old2NewImageAiActivity activity = Robolectric.buildActivity(Old2NewImageAiActivity.class, intent).setup().get();
+            assertEquals(1f, activity.findViewById(R.id.cropImageView).getScaleX(), 0f);
+        }
+    }
+
+    @Test
     public void collectAndCareReachTheServerAndCallTheirListenerAMissingFieldIsRefused() throws Exception {
         serve("1.0.0", "1.0.0");
         BaseActivity host = Robolectric.buildActivity(AiResultActivity.class).setup().get();

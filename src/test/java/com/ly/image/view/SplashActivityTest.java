@@ -77,6 +77,16 @@ public class SplashActivityTest {
     }
 
     @Test
+    public void backDuringTheDelayShowsNoDialogAndOpensNoScreen() {
+        SplashActivity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1400));
+        assertNull(ShadowDialog.getLatestDialog());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
     public void laterRunsOpenMainOnlyWithATokenYoungerThan48Hours() {
         RuntimeEnvironment.getApplication().getSharedPreferences("ActivityName", Context.MODE_PRIVATE).edit().putBoolean("isFirstRun", false).commit();
         assertEquals(LoginActivity.class.getName(), next(start()));

@@ -96,7 +96,7 @@ public class ImageBackActivity extends BaseActivity {
         }
     }
 
-    @OnClick({R.id.tab1, R.id.tab2, R.id.bt_righttxt})
+    @OnClick({R.id.bt_back, R.id.tab1, R.id.tab2, R.id.bt_righttxt})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.bt_back:

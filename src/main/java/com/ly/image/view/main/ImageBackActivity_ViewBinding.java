@@ -14,8 +14,8 @@ import butterknife.internal.Utils;
 import com.ly.image.R;
 
 /**
- * Binds both tabs and the preview image. Clicks on the tabs and the right-text button go to
- * onViewClicked.
+ * Binds both tabs and the preview image. Clicks on the back button, the tabs and the right-text
+ * button go to onViewClicked.
  */
 public class ImageBackActivity_ViewBinding implements Unbinder {
   private ImageBackActivity target;
@@ -25,6 +25,8 @@ public class ImageBackActivity_ViewBinding implements Unbinder {
   private View view7f0802ea;
 
   private View view7f08008a;
+
+  private View view7f080088;
 
   @UiThread
   public ImageBackActivity_ViewBinding(ImageBackActivity target) {
@@ -65,6 +67,14 @@ public class ImageBackActivity_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
+    view = Utils.findRequiredView(source, R.id.bt_back, "method 'onViewClicked'");
+    view7f080088 = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onViewClicked(p0);
+      }
+    });
   }
 
   @Override
@@ -87,5 +97,7 @@ public class ImageBackActivity_ViewBinding implements Unbinder {
     view7f0802ea = null;
     view7f08008a.setOnClickListener(null);
     view7f08008a = null;
+    view7f080088.setOnClickListener(null);
+    view7f080088 = null;
   }
 }

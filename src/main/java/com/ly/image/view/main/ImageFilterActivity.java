@@ -788,6 +788,7 @@ public class ImageFilterActivity extends BaseActivity {
                     Bitmap rawBitmap = blendImage.getBitmapWithFilterApplied();
                     Bitmap autoCroppedBitmap = getCroppedImage(rawBitmap);
                     _cropImageView.setBitmap(autoCroppedBitmap);
+                    _cropImageView.setTag(1);
                     zBitmapLast = getCroppedImage(rawBitmap);
                     _cropImageView.invalidate();
                     _cropImageView.bringToFront();

@@ -1,6 +1,7 @@
 package com.ly.image.view.main;
 
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -143,8 +144,11 @@ public class Old2NewImageAiActivity extends BaseActivity {
             return;
 
         PhoneDatabaseHelper dbHelper = new PhoneDatabaseHelper(getBaseContext());
-        dbHelper.getAllData().getCount();
+        Cursor cursor = dbHelper.getAllData();
+        cursor.getCount();
+        cursor.close();
         String phoneNumber = dbHelper.getPhoneNumber();
+        dbHelper.close();
         showToast("手机号:"+phoneNumber);
 
         try {
@@ -174,6 +178,7 @@ public class Old2NewImageAiActivity extends BaseActivity {
             });
         } catch (IOException e) {
             e.printStackTrace();
+            showToast("图片压缩失败，未能上传！");
         }
 
     }
@@ -241,6 +246,8 @@ public class Old2NewImageAiActivity extends BaseActivity {
 
     // 按屏幕可用区域缩放裁剪视图
     private void mixBitmap(Bitmap blankBitmap) {
+        if (blankBitmap == null)
+            return;
         Bitmap blankBitmap1 = blankBitmap;
         DisplayMetrics dm = new DisplayMetrics();
         this.getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -252,23 +259,23 @@ public class Old2NewImageAiActivity extends BaseActivity {
 
         int bitmapWH = blankBitmap1.getHeight() / blankBitmap1.getWidth();
 
-        int zoom = 1;
+        float zoom = 1;
 
         if (blankBitmap1.getWidth() <= screenW && blankBitmap1.getHeight() <= screenH - 20) {
             // 图片宽高 均小于屏幕
             if (blankBitmap1.getWidth() > blankBitmap1.getHeight()) {
                 //图片宽 > 图片高
-                if (screenH / blankBitmap1.getHeight() >= screenW / blankBitmap1.getWidth()) {
-                    zoom = screenW / blankBitmap1.getWidth();
+                if ((float) screenH / blankBitmap1.getHeight() >= (float) screenW / blankBitmap1.getWidth()) {
+                    zoom = (float) screenW / blankBitmap1.getWidth();
                 } else {
-                    zoom = screenH / blankBitmap1.getHeight();
+                    zoom = (float) screenH / blankBitmap1.getHeight();
                 }
             } else {
                 //图片宽 <= 图片高
-                if (screenH / blankBitmap1.getHeight() >= screenW / blankBitmap1.getWidth()) {
-                    zoom = screenW / blankBitmap1.getWidth();
+                if ((float) screenH / blankBitmap1.getHeight() >= (float) screenW / blankBitmap1.getWidth()) {
+                    zoom = (float) screenW / blankBitmap1.getWidth();
                 } else {
-                    zoom = screenH / blankBitmap1.getHeight();
+                    zoom = (float) screenH / blankBitmap1.getHeight();
                 }
             }
         }
@@ -282,7 +289,8 @@ public class Old2NewImageAiActivity extends BaseActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        mixBitmap(FileUtils.getLoacalBitmap(path));
+        if (path != null)
+            mixBitmap(FileUtils.getLoacalBitmap(path));
     }
 
     @Override

@@ -133,6 +133,8 @@ public class CropFilterChainTest {
         click(a, R.id.bt_righttxt);
         assertArrayEquals(out, px(FileUtils.bitmap));
         assertEquals(ImageFilterActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        click(a, R.id.bt_back);
+        assertTrue(a.isFinishing());
     }
 
     @Test
