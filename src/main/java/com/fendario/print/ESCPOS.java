@@ -410,11 +410,11 @@ public class ESCPOS extends BasePrint {
      * @param height     1~255
      * @param width      2~6
      * @param printPos   HRI打印位置 0x30~0x33
-     * @param fontModeli HRI字体 0x30~0x33
+     * @param fontMode HRI字体 0x30~0x33
      * @return 结果
      */
     public boolean printCode128Setting(int height, int width, byte printPos,
-                                       byte fontModeli) {
+                                       byte fontMode) {
         boolean result = true;
         if (checkRange(height, 1, 255)) {
             byte[] data = {29, 104, (byte) height};
@@ -428,8 +428,8 @@ public class ESCPOS extends BasePrint {
             byte[] data = {29, 72, printPos};
             result = sendEqual(data, data.length);
         }
-        if (checkRange(fontModeli, 0x30, 0x33)) {
-            byte[] data = {29, 102, fontModeli};
+        if (checkRange(fontMode, 0x30, 0x33)) {
+            byte[] data = {29, 102, fontMode};
             result = sendEqual(data, data.length);
         }
 

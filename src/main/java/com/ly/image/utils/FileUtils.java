@@ -12,7 +12,7 @@ public class FileUtils {
     public static Bitmap bitmap;
 
     // 获取bitmap
-    public static Bitmap getLoacalBitmap(String url) {
+    public static Bitmap getLocalBitmap(String url) {
         FileInputStream fis = null;
         try {
             fis = new FileInputStream(url);

@@ -166,7 +166,7 @@ public class GlideImgManager {
     }
 
     //加载圆形图片
-    public static void loadcImage(Context context, File file, final ImageView imageView, GlideLoadedListener loadedListener) {
+    public static void loadCircleImage(Context context, File file, final ImageView imageView, GlideLoadedListener loadedListener) {
         Glide.with(context)
                 .load(file)
                 .apply(RequestOptions.centerCropTransform()

@@ -412,25 +412,25 @@ public abstract class BaseActivity extends AppCompatActivity {
      * @return version2更新时返回true
      */
     private boolean compare(String version1, String version2) {
-        boolean isUpData = false;
-        String[] nowVersinArray = version1.split("\\.");
-        String[] newVerionArray = version2.split("\\.");
+        boolean isUpdate = false;
+        String[] nowVersionArray = version1.split("\\.");
+        String[] newVersionArray = version2.split("\\.");
         int index = 0;
         // 获取最小长度值
-        int minLen = Math.min(nowVersinArray.length, newVerionArray.length);
+        int minLen = Math.min(nowVersionArray.length, newVersionArray.length);
         int diff = 0;
         // 循环判断每位的大小
         while (index < minLen
-                && (diff = Integer.parseInt(newVerionArray[index])
-                - Integer.parseInt(nowVersinArray[index])) == 0) {
+                && (diff = Integer.parseInt(newVersionArray[index])
+                - Integer.parseInt(nowVersionArray[index])) == 0) {
             index++;
         }
         if (diff > 0) {
-            isUpData = true;
+            isUpdate = true;
         } else if (diff == 0) {
-            isUpData = newVerionArray.length > nowVersinArray.length;
+            isUpdate = newVersionArray.length > nowVersionArray.length;
         }
-        return isUpData;
+        return isUpdate;
     }
 
     class DownloadChangeObserver extends ContentObserver {

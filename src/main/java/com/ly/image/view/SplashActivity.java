@@ -160,7 +160,7 @@ public class SplashActivity extends BaseActivity {
 
             }
             @Override
-            public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError rerror) {
+            public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             }
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
@@ -282,12 +282,12 @@ public class SplashActivity extends BaseActivity {
      * 初始化默认值
      */
     private void initDefaultPicker() {
-        // Shows 5 rows, without wrap-around. Sizes are given in design pt and converted by pt2pd.
+        // Shows 5 rows, without wrap-around. Sizes are given in design pt and converted by pt2dp.
         PickerView.sDefaultVisibleItemCount = 5;
-        PickerView.sDefaultItemSize = pt2pd(88);
+        PickerView.sDefaultItemSize = pt2dp(88);
         PickerView.sDefaultIsCirculation = false;
-        PickerView.sOutTextSize = pt2pd(24);
-        PickerView.sCenterTextSize = pt2pd(32);
+        PickerView.sOutTextSize = pt2dp(24);
+        PickerView.sCenterTextSize = pt2dp(32);
         PickerView.sCenterColor = ColorUtils.getColor(R.color.txt_green);
         PickerView.sOutColor = ColorUtils.getColor(R.color.txt_grey2);
 
@@ -308,7 +308,7 @@ public class SplashActivity extends BaseActivity {
     /**
      * Converts design pt to px through AdaptScreenUtils, then px to dp, returning an int.
      */
-    private int pt2pd(int pt) {
+    private int pt2dp(int pt) {
         return SizeUtils.px2dp(AdaptScreenUtils.pt2Px(pt));
     }
 

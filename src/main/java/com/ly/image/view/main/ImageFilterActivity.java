@@ -127,7 +127,7 @@ public class ImageFilterActivity extends BaseActivity {
     GPUImageLuminanceThresholdFilter banhuaHouduFilter = new GPUImageLuminanceThresholdFilter();
 
 
-    private float ruihuPro = 0;//锐化
+    private float ruihuaPro = 0;//锐化
 
     private float liangduPro = 0.5f;//亮度
     private float houduPro = 0.44f;//厚涂
@@ -214,7 +214,7 @@ public class ImageFilterActivity extends BaseActivity {
 
 
         //锐化
-        ruihuaFilter.setSharpness(ruihuPro);
+        ruihuaFilter.setSharpness(ruihuaPro);
         initGroup.addFilter(ruihuaFilter);
 
         gpuImage.setFilter(initGroup);
@@ -427,13 +427,13 @@ public class ImageFilterActivity extends BaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // setProgress is called before the listener is attached, so onProgressChanged does not
-        // fire and ruihuPro keeps its field default until the user moves the bar.
+        // fire and ruihuaPro keeps its field default until the user moves the bar.
         ruihua.setProgress(0);
 
         ruihua.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                ruihuPro = progress / 10f;
+                ruihuaPro = progress / 10f;
             }
 
             @Override
@@ -443,14 +443,14 @@ public class ImageFilterActivity extends BaseActivity {
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                ruihuaFilter.setSharpness(ruihuPro);
+                ruihuaFilter.setSharpness(ruihuaPro);
                 GPUImageMultiplyBlendFilter blendFilter = new GPUImageMultiplyBlendFilter();
                 blendFilter.setBitmap(pictureBeta.getBitmapWithFilterApplied());
 
                 GPUImage blendImage = new GPUImage(ImageFilterActivity.this);
                 blendImage.setImage(gpuImage.getBitmapWithFilterApplied());
                 blendImage.setFilter(blendFilter);
-                Log.i("ImageFilterActivity.isDefault:", "ruihuPro():" + isDefault);
+                Log.i("ImageFilterActivity.isDefault:", "ruihuaPro():" + isDefault);
                 if (isDefault) {
                     Bitmap rawBitmap = blendImage.getBitmapWithFilterApplied();
                     Bitmap autoCroppedBitmap = getCroppedImage(rawBitmap);
@@ -698,7 +698,7 @@ public class ImageFilterActivity extends BaseActivity {
                     // minScale values are bitmap pixels per screen pixel, so their inverse scales
                     // back to screen size. A scale of 2 becomes 0.5.
                     m.postScale(1 / minScaleWidthAndWidth, 1 / minScaleWidthAndHeight);
-                    Bitmap updateBitmapMaxtrix = Bitmap.createBitmap(_cropImageView.getBitmap(), 0, 0, croppedBitmap.getWidth(), croppedBitmap.getHeight(), m, true);
+                    Bitmap updateBitmapMatrix = Bitmap.createBitmap(_cropImageView.getBitmap(), 0, 0, croppedBitmap.getWidth(), croppedBitmap.getHeight(), m, true);
 
 
                     //当按比例缩放时,位置和还原是有偏移的,所以需要校正缩放比例
@@ -714,7 +714,7 @@ public class ImageFilterActivity extends BaseActivity {
 
                     }
                     //	将裁剪的图片还原為原始尺寸覆蓋到資源圖片的原始位置
-                    mergedBitmap = mergeBitmaps(mergedBitmap, updateBitmapMaxtrix, (int) (Edge.LEFT.getCoordinate() - rectActivity.left), (int) (Edge.TOP.getCoordinate() - rectActivity.top));
+                    mergedBitmap = mergeBitmaps(mergedBitmap, updateBitmapMatrix, (int) (Edge.LEFT.getCoordinate() - rectActivity.left), (int) (Edge.TOP.getCoordinate() - rectActivity.top));
                     resultIv.setImageBitmap(mergedBitmap);
                     resultIv.invalidate();
 
@@ -836,13 +836,13 @@ public class ImageFilterActivity extends BaseActivity {
         int screenWidth = dm.widthPixels;
         int screenHeight = dm.heightPixels;
 
-        int ivHight = resultIv.getHeight();
+        int ivHeight = resultIv.getHeight();
 
 
         // Scales the image to half the screen width minus 4 px and half of resultIv's height.
         // Worked example: a 1080 px screen and a 2000 px wide bitmap give 1076 / 2 / 2000 ≈ 0.269.
         float scaleWidthTotal = (screenWidth - 4) / 2.0f / bitmap.getWidth();
-        float scaleHeightTotal = ivHight / 2.0f / bitmap.getHeight();
+        float scaleHeightTotal = ivHeight / 2.0f / bitmap.getHeight();
         Matrix m = new Matrix();
         m.postScale(scaleWidthTotal, scaleHeightTotal);
         Bitmap newResizeBmp = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), m, true);
@@ -955,12 +955,12 @@ public class ImageFilterActivity extends BaseActivity {
 
         // 居中
 
-        int leftActivtiy = rect.centerX() - (int) (originalWidth * minScale) / 2;
+        int leftActivity = rect.centerX() - (int) (originalWidth * minScale) / 2;
 
         int topActivity = rect.centerY() - (int) (originalHeight * minScale) / 2;
-        int rightActivtiy = rect.centerX() + (int) (originalWidth * minScale) / 2;
-        int bottomActivtiy = rect.centerY() + (int) (originalHeight * minScale) / 2;
-        Rect imageRect = new Rect(leftActivtiy, topActivity, rightActivtiy, bottomActivtiy);
+        int rightActivity = rect.centerX() + (int) (originalWidth * minScale) / 2;
+        int bottomActivity = rect.centerY() + (int) (originalHeight * minScale) / 2;
+        Rect imageRect = new Rect(leftActivity, topActivity, rightActivity, bottomActivity);
 
         Log.e("getActivityRect（） Debug: rect=", "rect.width=" + imageRect.width() + ",rect.height=" + imageRect.height());
         return imageRect;

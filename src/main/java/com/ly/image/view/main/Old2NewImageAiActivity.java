@@ -62,7 +62,7 @@ public class Old2NewImageAiActivity extends BaseActivity {
         if (path == null)
             return;
         pathYaSuo = getPath(path);
-        Bitmap bitmap = FileUtils.getLoacalBitmap(path);
+        Bitmap bitmap = FileUtils.getLocalBitmap(path);
         cropImageView.setImageBitmap(bitmap);
         cropImageView.setFixedAspectRatio(false);
         cropImageView.setGuidelines(1);
@@ -290,7 +290,7 @@ public class Old2NewImageAiActivity extends BaseActivity {
     protected void onStart() {
         super.onStart();
         if (path != null)
-            mixBitmap(FileUtils.getLoacalBitmap(path));
+            mixBitmap(FileUtils.getLocalBitmap(path));
     }
 
     @Override

@@ -31,7 +31,7 @@ public class ShowImageActivity extends BaseActivity {
     @Override
     protected void initView() {
         path = getIntent().getStringExtra("path");
-        Bitmap bitmap = FileUtils.getLoacalBitmap(path);
+        Bitmap bitmap = FileUtils.getLocalBitmap(path);
         cropImageView.setImageBitmap(bitmap);
         cropImageView.setFixedAspectRatio(false);
         cropImageView.setGuidelines(1);

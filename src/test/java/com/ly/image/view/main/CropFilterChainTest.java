@@ -161,7 +161,7 @@ public class CropFilterChainTest {
         assertArrayEquals(p, px(shown(a)));
 
         stop(a, R.id.ruihua, 25);
-        java.lang.reflect.Field f = ImageFilterActivity.class.getDeclaredField("ruihuPro");
+        java.lang.reflect.Field f = ImageFilterActivity.class.getDeclaredField("ruihuaPro");
         f.setAccessible(true);
         assertEquals(2.5f, f.getFloat(a), 0f);
         int filled = black(shown(a)); // blended with the brightness threshold: the shape is filled
