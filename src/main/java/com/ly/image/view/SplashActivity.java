@@ -49,11 +49,11 @@ import org.jaaksi.pickerview.widget.PickerView;
  * 启动页面
  */
 public class SplashActivity extends BaseActivity {
-    WebView allergendetailWeb;
+    WebView xieyiWeb;
     @BindView(R.id.iv)
     ImageView iv;
     View view , mainView;
-    private MaterialDialog materialDialog,mainlog;
+    private MaterialDialog materialDialog,mainDialog;
     @Override
     protected int getLayoutId() {
         return R.layout.activity_splash;
@@ -82,7 +82,7 @@ public class SplashActivity extends BaseActivity {
 
 
 
-        // go() runs before setView() builds mainlog. This works only because go() reads mainlog
+        // go() runs before setView() builds mainDialog. This works only because go() reads mainDialog
         // after the 800 ms fade plus a 1500 ms delay.
         dealPushResponse(getIntent());
         setView();
@@ -95,10 +95,10 @@ public class SplashActivity extends BaseActivity {
      */
     private void setView(){
         mainView = View.inflate(this, R.layout.pop_main_tanchu, null);
-        mainlog = new MaterialDialog.Builder(this).customView(mainView, false).build();
+        mainDialog = new MaterialDialog.Builder(this).customView(mainView, false).build();
         // 用户协议
-        TextView xiecheDes = mainView.findViewById(R.id.mainFuwu);
-        xiecheDes.setOnClickListener(new View.OnClickListener() {
+        TextView fuwuDes = mainView.findViewById(R.id.mainFuwu);
+        fuwuDes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 materialDialog.show();
@@ -106,8 +106,8 @@ public class SplashActivity extends BaseActivity {
         });
 
         // 政策
-        TextView zhuanhuoDes = mainView.findViewById(R.id.mainZhengce);
-        zhuanhuoDes.setOnClickListener(new View.OnClickListener() {
+        TextView zhengceDes = mainView.findViewById(R.id.mainZhengce);
+        zhengceDes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 materialDialog.show();
@@ -152,9 +152,9 @@ public class SplashActivity extends BaseActivity {
     private void setXieYiView() {
         view = View.inflate(this, R.layout.pop_xieyi_tanchu, null);
         materialDialog = new MaterialDialog.Builder(this).customView(view, false).build();
-        allergendetailWeb = (WebView) view.findViewById(R.id.webView);
+        xieyiWeb = (WebView) view.findViewById(R.id.webView);
 
-        allergendetailWeb.setWebViewClient(new WebViewClient() {
+        xieyiWeb.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {
 
@@ -166,7 +166,7 @@ public class SplashActivity extends BaseActivity {
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
             }
         });
-        allergendetailWeb.loadUrl("http://app.example:8701/zhengce/privacy.html");
+        xieyiWeb.loadUrl("http://app.example:8701/zhengce/privacy.html");
     }
 
 
@@ -240,7 +240,7 @@ public class SplashActivity extends BaseActivity {
                         SharedPreferences.Editor editor = preferences.edit();
                         if(isFirstRun){
                             Log.e("debug","第一次运行");
-                            mainlog.show();
+                            mainDialog.show();
                         }else{
                             Log.e("debug","不是第一次运行");
                             goLogin();

@@ -34,7 +34,7 @@ public class ImageBackActivity extends BaseActivity {
     @BindView(R.id.cropImageView)
     ImageView cropImageView;
 
-    private Bitmap bitmap,bitmap1;
+    private Bitmap bitmap,resultBitmap;
 
     GPUImage gpuImage;
     @Override
@@ -49,7 +49,7 @@ public class ImageBackActivity extends BaseActivity {
         // reference kept here until the next handoff.
         FileUtils.bitmap = null;
         // With no tab picked, the unfiltered bitmap is what gets forwarded.
-        this.bitmap1 = bitmap;
+        this.resultBitmap = bitmap;
         cropImageView.setImageBitmap(bitmap);
     }
     /**
@@ -80,9 +80,9 @@ public class ImageBackActivity extends BaseActivity {
             // 背景
             case 0 :
                 tab1.setBackgroundResource(R.drawable.bt_bai_r10);
-                Bitmap bitmap1 = setGroupGPUImage();
-                cropImageView.setImageBitmap(bitmap1);
-                this.bitmap1 = bitmap1;
+                Bitmap resultBitmap = setGroupGPUImage();
+                cropImageView.setImageBitmap(resultBitmap);
+                this.resultBitmap = resultBitmap;
                 break;
             // 证照
             case 1:
@@ -90,7 +90,7 @@ public class ImageBackActivity extends BaseActivity {
                 gpuImage = new GPUImage(this);
                 gpuImage.setImage(bitmap);
                 gpuImage.setFilter(GPUImageUtil.getFilter(4,0.0f));
-                this.bitmap1 = gpuImage.getBitmapWithFilterApplied();
+                this.resultBitmap = gpuImage.getBitmapWithFilterApplied();
                 cropImageView.setImageBitmap(gpuImage.getBitmapWithFilterApplied());
                 break;
         }
@@ -111,7 +111,7 @@ public class ImageBackActivity extends BaseActivity {
             case R.id.bt_righttxt:
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 // Hands the current result to ImageFilterActivity through the static field.
-                FileUtils.bitmap = bitmap1;
+                FileUtils.bitmap = resultBitmap;
                 startActivity(new Intent(this, ImageFilterActivity.class));
                 break;
         }

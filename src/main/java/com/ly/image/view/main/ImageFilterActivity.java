@@ -113,7 +113,7 @@ public class ImageFilterActivity extends BaseActivity {
     static Bitmap bitmapBlack;
 
     private static FrankCropOverlayView _cropImageView = null;
-    float minScaleWidthAndWidth, minScaleWidthAndHeight;
+    float cropScaleWidth, cropScaleHeight;
 
     GPUImageColorInvertFilter sejieFilter = new GPUImageColorInvertFilter();//色阶
 
@@ -381,7 +381,7 @@ public class ImageFilterActivity extends BaseActivity {
     };
 
 
-    private Runnable mRunnable1 = new Runnable() {
+    private Runnable mNongjianduRunnable = new Runnable() {
         @Override
         public void run() {
 
@@ -573,7 +573,7 @@ public class ImageFilterActivity extends BaseActivity {
                 // Progress 0 skips the rerun, so the last dense result stays on screen.
                 if (nongjianduPro != 0) {
                     showLoading();
-                    mHandler.post(mRunnable1);
+                    mHandler.post(mNongjianduRunnable);
                 }
 
 
@@ -695,16 +695,16 @@ public class ImageFilterActivity extends BaseActivity {
 
                     //根据左侧更新后的图片进行矩阵变换
                     Matrix m = new Matrix();
-                    // minScale values are bitmap pixels per screen pixel, so their inverse scales
+                    // The crop scales are bitmap pixels per screen pixel, so their inverse scales
                     // back to screen size. A scale of 2 becomes 0.5.
-                    m.postScale(1 / minScaleWidthAndWidth, 1 / minScaleWidthAndHeight);
+                    m.postScale(1 / cropScaleWidth, 1 / cropScaleHeight);
                     Bitmap updateBitmapMatrix = Bitmap.createBitmap(_cropImageView.getBitmap(), 0, 0, croppedBitmap.getWidth(), croppedBitmap.getHeight(), m, true);
 
 
                     //当按比例缩放时,位置和还原是有偏移的,所以需要校正缩放比例
                     Matrix matrix = new Matrix();
-                    matrix.postScale(1 / minScaleWidthAndWidth, 1 / minScaleWidthAndHeight);
-                    Log.i("SSS", "minScaleWidthAndWidth=" + minScaleWidthAndWidth + "minScaleWidthAndHeight=" + minScaleWidthAndHeight);
+                    matrix.postScale(1 / cropScaleWidth, 1 / cropScaleHeight);
+                    Log.i("SSS", "cropScaleWidth=" + cropScaleWidth + "cropScaleHeight=" + cropScaleHeight);
 
 
                     // The merged bitmap is created once, at display scale, and later merges draw
@@ -757,11 +757,11 @@ public class ImageFilterActivity extends BaseActivity {
                 Mat mat = new Mat(bitmap.getHeight(), bitmap.getWidth(), CvType.CV_8UC4);
                 Utils.bitmapToMat(bitmap, mat);
 
-                GPUImageSobelEdgeDetectionFilter banhuaLvJing1 = new GPUImageSobelEdgeDetectionFilter();
+                GPUImageSobelEdgeDetectionFilter banhuaSobelFilter = new GPUImageSobelEdgeDetectionFilter();
 
                 banhuaGpuImage = new GPUImage(this);
                 banhuaGpuImage.setImage(wbitmap);
-                banhuaGpuImage.setFilter(banhuaLvJing1);
+                banhuaGpuImage.setFilter(banhuaSobelFilter);
 
                 banhuaPictureBeta = new GPUImage(this);
                 banhuaPictureBeta.setImage(bitmap);
@@ -911,8 +911,8 @@ public class ImageFilterActivity extends BaseActivity {
 
         // bt_zhenghe reads these scales, so getCroppedImage must have run at least once before a
         // merge.
-        this.minScaleWidthAndWidth = minScaleWidth;
-        this.minScaleWidthAndHeight = minScaleHeight;
+        this.cropScaleWidth = minScaleWidth;
+        this.cropScaleHeight = minScaleHeight;
 
         // Only the origin is clamped; width and height are passed through unchanged.
         displayCutX = Math.max(0, displayCutX);

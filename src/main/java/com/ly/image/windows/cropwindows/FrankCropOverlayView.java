@@ -26,7 +26,7 @@ import java.util.List;
  */
 public class FrankCropOverlayView extends View {
 
-    private final int zid;
+    private final int edgeId;
     private Rect bitmapRect;//图片范围，只在其中作画
     private Rect bitmapRectM;//拖动时框不出这个范围
     private Bitmap bitmap;//框内显示的图
@@ -42,7 +42,7 @@ public class FrankCropOverlayView extends View {
 
     public FrankCropOverlayView(Context context, int id, List<ZEdge> edgeList) {
         super(context);
-        zid = id;
+        edgeId = id;
         handleRadius = HandleUtil.getTargetRadius(context);
         borderPaint = PaintUtil.newBorderPaint(context);
         guidelinePaint = PaintUtil.newGuidelinePaint();
@@ -56,7 +56,7 @@ public class FrankCropOverlayView extends View {
      */
     public void setEdgeList(List<ZEdge> edgeList) {
         for (ZEdge e : edgeList) {
-            if (e.id == zid) {
+            if (e.id == edgeId) {
                 Edge.LEFT.setCoordinate(e.left);
                 Edge.TOP.setCoordinate(e.top);
                 Edge.RIGHT.setCoordinate(e.right);
