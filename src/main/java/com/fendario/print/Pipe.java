@@ -44,8 +44,7 @@ public class Pipe {
 		usbInterface = device.getInterface(0);
 
 		// USB类特征码
-		final int USB_CLASS_PRINTER = 7;
-		boolean forceClaim = USB_CLASS_PRINTER == usbInterface
+		boolean forceClaim = UsbConstants.USB_CLASS_PRINTER == usbInterface
 				.getInterfaceClass();
 
 		if (forceClaim) {

@@ -19,7 +19,6 @@ public class FileUtils {
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
-        Bitmap bitmap = BitmapFactory.decodeStream(fis);
-        return bitmap;
+        return BitmapFactory.decodeStream(fis);
     }
 }

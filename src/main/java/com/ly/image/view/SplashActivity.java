@@ -152,7 +152,7 @@ public class SplashActivity extends BaseActivity {
     private void setXieYiView() {
         view = View.inflate(this, R.layout.pop_xieyi_tanchu, null);
         materialDialog = new MaterialDialog.Builder(this).customView(view, false).build();
-        xieyiWeb = (WebView) view.findViewById(R.id.webView);
+        xieyiWeb = view.findViewById(R.id.webView);
 
         xieyiWeb.setWebViewClient(new WebViewClient() {
             @Override
@@ -237,7 +237,6 @@ public class SplashActivity extends BaseActivity {
                         // Defaults to true, so a fresh install or cleared data counts as a first
                         // run and shows the consent dialog.
                         boolean isFirstRun = preferences.getBoolean("isFirstRun", true);
-                        SharedPreferences.Editor editor = preferences.edit();
                         if(isFirstRun){
                             Log.e("debug","第一次运行");
                             mainDialog.show();

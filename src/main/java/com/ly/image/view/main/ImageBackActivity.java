@@ -15,7 +15,6 @@ import com.ly.image.utils.FileUtils;
 import com.ly.image.utils.GPUImageUtil;
 import com.ly.image.view.BaseActivity;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 
 import jp.co.cyberagent.android.gpuimage.GPUImage;
@@ -109,7 +108,6 @@ public class ImageBackActivity extends BaseActivity {
                 selectedTab(1);
                 break;
             case R.id.bt_righttxt:
-                ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 // Hands the current result to ImageFilterActivity through the static field.
                 FileUtils.bitmap = resultBitmap;
                 startActivity(new Intent(this, ImageFilterActivity.class));

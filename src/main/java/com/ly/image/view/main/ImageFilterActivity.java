@@ -681,7 +681,7 @@ public class ImageFilterActivity extends BaseActivity {
 
             case R.id.bt_zhenghe:
                 // 未选择范围时不处理
-                if ((((Integer) _cropImageView.getTag()).intValue()) == 0) return;
+                if ((Integer) _cropImageView.getTag() == 0) return;
 
 
                 try {
@@ -892,8 +892,8 @@ public class ImageFilterActivity extends BaseActivity {
         }
 
         //计算实际显示图片与原图片的偏差
-        float scaleWidth = (float) inputBitmap.getWidth() / (float) rectActivity.width();
-        float scaleHeight = (float) inputBitmap.getHeight() / (float) rectActivity.height();
+        float scaleWidth = (float) inputBitmap.getWidth() / rectActivity.width();
+        float scaleHeight = (float) inputBitmap.getHeight() / rectActivity.height();
         float x = Edge.LEFT.getCoordinate() - rectActivity.left;
         float y = Edge.TOP.getCoordinate() - rectActivity.top;
         float width = Edge.getWidth();
@@ -906,13 +906,10 @@ public class ImageFilterActivity extends BaseActivity {
         int displayCutWidth = (int) (width * scaleWidth);
         int displayCutHeight = (int) (height * scaleHeight);
 
-        float minScaleWidth = scaleWidth;
-        float minScaleHeight = scaleHeight;
-
         // bt_zhenghe reads these scales, so getCroppedImage must have run at least once before a
         // merge.
-        this.cropScaleWidth = minScaleWidth;
-        this.cropScaleHeight = minScaleHeight;
+        this.cropScaleWidth = scaleWidth;
+        this.cropScaleHeight = scaleHeight;
 
         // Only the origin is clamped; width and height are passed through unchanged.
         displayCutX = Math.max(0, displayCutX);
@@ -947,8 +944,8 @@ public class ImageFilterActivity extends BaseActivity {
 
 
         // 确定实际(原始)图像尺寸与显示图像大小之间的比例
-        float scaleWidth = (float) viewWidth / (float) originalWidth;
-        float scaleHeight = (float) viewHeight / (float) originalHeight;
+        float scaleWidth = (float) viewWidth / originalWidth;
+        float scaleHeight = (float) viewHeight / originalHeight;
         float minScale = Math.min(scaleWidth, scaleHeight);
         Log.i("getActivityRect（）.scaleWidth=" + scaleWidth + ",scaleHeight", "" + scaleHeight);
         Log.i("getActivityRect（）.getWidth=" + resultIv.getWidth() + ",scaleHeight", "" + resultIv.getHeight());

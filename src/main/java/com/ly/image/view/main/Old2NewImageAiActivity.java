@@ -240,42 +240,40 @@ public class Old2NewImageAiActivity extends BaseActivity {
 
         //设置时间格式
         DateTimeFormatter f = DateTimeFormatter.ofPattern("yyyyMMdd_HHmmss");
-        String originDate = f.format(localDateTime);
-        return originDate;
+        return f.format(localDateTime);
     }
 
     // 按屏幕可用区域缩放裁剪视图
     private void mixBitmap(Bitmap blankBitmap) {
         if (blankBitmap == null)
             return;
-        Bitmap blankBitmap1 = blankBitmap;
         DisplayMetrics dm = new DisplayMetrics();
         this.getWindowManager().getDefaultDisplay().getMetrics(dm);
         int screenW = dm.widthPixels - 20;
-        RelativeLayout layout_top = (RelativeLayout) findViewById(R.id.layout_top);
-        LinearLayout layout_bottom = (LinearLayout) findViewById(R.id.layout_bottom);
+        RelativeLayout layout_top = findViewById(R.id.layout_top);
+        LinearLayout layout_bottom = findViewById(R.id.layout_bottom);
         int screenH = dm.heightPixels - 88 - 338;
         int screenHW = screenH / screenW;
 
-        int bitmapWH = blankBitmap1.getHeight() / blankBitmap1.getWidth();
+        int bitmapWH = blankBitmap.getHeight() / blankBitmap.getWidth();
 
         float zoom = 1;
 
-        if (blankBitmap1.getWidth() <= screenW && blankBitmap1.getHeight() <= screenH - 20) {
+        if (blankBitmap.getWidth() <= screenW && blankBitmap.getHeight() <= screenH - 20) {
             // 图片宽高 均小于屏幕
-            if (blankBitmap1.getWidth() > blankBitmap1.getHeight()) {
+            if (blankBitmap.getWidth() > blankBitmap.getHeight()) {
                 //图片宽 > 图片高
-                if ((float) screenH / blankBitmap1.getHeight() >= (float) screenW / blankBitmap1.getWidth()) {
-                    zoom = (float) screenW / blankBitmap1.getWidth();
+                if ((float) screenH / blankBitmap.getHeight() >= (float) screenW / blankBitmap.getWidth()) {
+                    zoom = (float) screenW / blankBitmap.getWidth();
                 } else {
-                    zoom = (float) screenH / blankBitmap1.getHeight();
+                    zoom = (float) screenH / blankBitmap.getHeight();
                 }
             } else {
                 //图片宽 <= 图片高
-                if ((float) screenH / blankBitmap1.getHeight() >= (float) screenW / blankBitmap1.getWidth()) {
-                    zoom = (float) screenW / blankBitmap1.getWidth();
+                if ((float) screenH / blankBitmap.getHeight() >= (float) screenW / blankBitmap.getWidth()) {
+                    zoom = (float) screenW / blankBitmap.getWidth();
                 } else {
-                    zoom = (float) screenH / blankBitmap1.getHeight();
+                    zoom = (float) screenH / blankBitmap.getHeight();
                 }
             }
         }

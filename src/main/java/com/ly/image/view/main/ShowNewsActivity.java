@@ -109,9 +109,8 @@ public class ShowNewsActivity extends BaseActivity {
     /*
      *文字加标签
      */
-    private static String stringToContent(String string1) {
-        String string2 = "<p>" + TextUtils.htmlEncode(string1).replace("\n", "</p><p>") + "</p>";
-        return string2;
+    private static String stringToContent(String text) {
+        return "<p>" + TextUtils.htmlEncode(text).replace("\n", "</p><p>") + "</p>";
     }
 
     @Override
