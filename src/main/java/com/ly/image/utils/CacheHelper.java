@@ -11,11 +11,11 @@ public class CacheHelper {
         return SPUtils.getInstance("cache");
     }
 
-    public static void saveH(int h) {
+    public static void saveTopHeight(int h) {
         sp().put("h", h);
     }
 
-    public static int getH() {
+    public static int getTopHeight() {
         return sp().getInt("h");
     }
 

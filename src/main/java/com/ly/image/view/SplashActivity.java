@@ -73,9 +73,9 @@ public class SplashActivity extends BaseActivity {
             public void onNotchPropertyCallback(NotchProperty notchProperty) {
                 notchProperty.getMarginTop();
                 if (notchProperty.isNotch()) {
-                    CacheHelper.saveH(notchProperty.getNotchHeight());
+                    CacheHelper.saveTopHeight(notchProperty.getNotchHeight());
                 } else {
-                    CacheHelper.saveH(BarUtils.getStatusBarHeight());
+                    CacheHelper.saveTopHeight(BarUtils.getStatusBarHeight());
                 }
             }
         });
